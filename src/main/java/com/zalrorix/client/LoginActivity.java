@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final String strEmail = mEditEmail.getText().toString();
         final String strPassword = mEditPassword.getText().toString();
         mSPUtil.put("username", strEmail);
-        mSPUtil.put("password", AESUtil.encrypt("AES_KEY_PLACEHOLDER", strPassword));
+        mSPUtil.put("password", AESUtil.encrypt("zalrorix", strPassword));
 
         ((GetBuilder) ((GetBuilder) ((GetBuilder) mMyOkhttp.get()
                 .url("https://api.vpnservice.example/v1/clientLogin")
