@@ -507,8 +507,7 @@ public class MainActivity extends BaseActivity {
             } else {
                 startVpn();
             }
-        }
-        if (1==mVpnStatus || mVpnStatus==2) {
+        } else if (1==mVpnStatus || mVpnStatus==2) {
             stopVpn();
         }
     }

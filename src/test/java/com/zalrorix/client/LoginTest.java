@@ -1,0 +1,74 @@
+package com.zalrorix.client;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private LoginActivity mLogin;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        mLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void restartServer() throws Exception {
+        TestServer.start();
+    }
+
+    private void signIn(String email, String password) {
+        ((EditText) mLogin.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) mLogin.findViewById(R.id.edit_passwd)).setText(password);
+        mLogin.findViewById(R.id.login_layout).performClick();
+    }
+
+    @Test
+    public void rightPasswordOpensMainScreen() throws Exception {
+        TestServer.signUp("login@example.com", "secret1");
+        signIn("login@example.com", "secret1");
+        TestServer.waitUntil(() -> mLogin.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(mLogin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Free", MyApplication.getInstance().getExpiretime());
+        assertEquals(0, MyApplication.getInstance().getRemainSec());
+    }
+
+    @Test
+    public void wrongPasswordShowsServersMessage() throws Exception {
+        TestServer.signUp("wrong@example.com", "secret1");
+        signIn("wrong@example.com", "secret2");
+        TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mLogin).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverDownShowsNetworkToast() throws Exception {
+        TestServer.stop();
+        signIn("down@example.com", "secret1");
+        TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Fail,Please make sure that your device has network connectivity", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forgotPasswordOpensItsPage() {
+        mLogin.findViewById(R.id.tv_forgot_password).performClick();
+        Intent intent = shadowOf(mLogin).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://api.vpnservice.example/main/forgotPassword", intent.getDataString());
+    }
+}
