@@ -1,6 +1,5 @@
 package com.zalrorix.client;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.EditText;
