@@ -151,6 +151,7 @@ public class ApiServer {
             case "/v1/version":
                 return version(q.get("version"));
             case "/v1/getPackageList":
+                if (mData.getAsJsonArray("packages").size() == 0) return error("No packages are on sale");
                 return ok(mData.get("packages"));
             case "/v1/getOrderNo": {
                 if (!mAccounts.containsKey(q.get("username"))) return error("Unknown account");

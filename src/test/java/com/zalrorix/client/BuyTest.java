@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.zalrorix.client.utils.GooglePay;
+import com.zalrorix.stubserver.ApiServer;
 
 import de.blinkt.openvpn.OpenVpnApi;
 
@@ -21,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -71,6 +76,25 @@ public class BuyTest {
         mBuy.findViewById(R.id.btn_payment_back).performClick();
         assertTrue(mBuy.isFinishing());
         mBuyController.pause().stop().destroy();
+    }
+
+    @Test
+    public void refusedPackageListShowsServersMessage() throws Exception {
+        File data = File.createTempFile("no-packages", ".json");
+        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/api-data.json")), StandardCharsets.UTF_8)
+                .replaceAll("(?s)\"packages\": \\[.*?]", "\"packages\": []").getBytes(StandardCharsets.UTF_8));
+        TestServer.stop();
+        ApiServer server = new ApiServer(data.getPath());
+        server.start(System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"));
+        try {
+            ShadowToast.reset();
+            Robolectric.buildActivity(BuyActivity.class).setup();
+            TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("No packages are on sale", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+            TestServer.start();
+        }
     }
 
     @Test
