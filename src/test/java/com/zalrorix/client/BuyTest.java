@@ -1,7 +1,6 @@
 package com.zalrorix.client;
 
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,9 +119,7 @@ public class BuyTest {
         assertTrue(result.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_email)).setText(email);
-        ((EditText) login.findViewById(R.id.edit_passwd)).setText("secret1");
-        login.findViewById(R.id.login_layout).performClick();
+        TestServer.typeSignIn(login, email, "secret1");
         TestServer.waitUntil(login::isFinishing);
         assertTrue(MyApplication.getInstance().getRemainSec() > 29L * 24 * 3600);
         assertNotEquals("Free", MyApplication.getInstance().getExpiretime());

@@ -1,7 +1,6 @@
 package com.zalrorix.client;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,16 +30,10 @@ public class LoginTest {
         TestServer.start();
     }
 
-    private void signIn(String email, String password) {
-        ((EditText) mLogin.findViewById(R.id.edit_email)).setText(email);
-        ((EditText) mLogin.findViewById(R.id.edit_passwd)).setText(password);
-        mLogin.findViewById(R.id.login_layout).performClick();
-    }
-
     @Test
     public void rightPasswordOpensMainScreen() throws Exception {
         TestServer.signUp("login@example.com", "secret1");
-        signIn("login@example.com", "secret1");
+        TestServer.typeSignIn(mLogin, "login@example.com", "secret1");
         TestServer.waitUntil(() -> mLogin.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(mLogin).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Free", MyApplication.getInstance().getExpiretime());
@@ -50,7 +43,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsServersMessage() throws Exception {
         TestServer.signUp("wrong@example.com", "secret1");
-        signIn("wrong@example.com", "secret2");
+        TestServer.typeSignIn(mLogin, "wrong@example.com", "secret2");
         TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mLogin).getNextStartedActivity());
@@ -59,7 +52,7 @@ public class LoginTest {
     @Test
     public void serverDownShowsNetworkToast() throws Exception {
         TestServer.stop();
-        signIn("down@example.com", "secret1");
+        TestServer.typeSignIn(mLogin, "down@example.com", "secret1");
         TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Fail,Please make sure that your device has network connectivity", ShadowToast.getTextOfLatestToast());
     }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,9 +50,7 @@ public class MainTest {
         TestServer.start();
         TestServer.signUp(email, "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_email)).setText(email);
-        ((EditText) login.findViewById(R.id.edit_passwd)).setText("secret1");
-        login.findViewById(R.id.login_layout).performClick();
+        TestServer.typeSignIn(login, email, "secret1");
         TestServer.waitUntil(login::isFinishing);
         ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();

@@ -2,7 +2,6 @@ package com.zalrorix.client;
 
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +28,7 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), startedBy(Splash2Activity.class));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_email)).setText("start@example.com");
-        ((EditText) login.findViewById(R.id.edit_passwd)).setText("secret1");
-        login.findViewById(R.id.login_layout).performClick();
+        TestServer.typeSignIn(login, "start@example.com", "secret1");
 
         assertEquals(MainActivity.class.getName(), startedBy(SplashActivity.class));
         assertEquals("secret1", MyApplication.getInstance().getPassword());

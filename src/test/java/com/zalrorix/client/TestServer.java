@@ -1,6 +1,7 @@
 package com.zalrorix.client;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zalrorix.client.utils.MD5Util;
 import com.zalrorix.stubserver.ApiServer;
@@ -45,6 +46,13 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Types the email and password into the sign-in screen and presses Sign In. */
+    public static void typeSignIn(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_passwd)).setText(password);
+        login.findViewById(R.id.login_layout).performClick();
     }
 
     public static String get(String url) throws Exception {
