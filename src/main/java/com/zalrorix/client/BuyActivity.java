@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalrorix.client.adapter.BuyAdapter;
 import com.zalrorix.client.bean.BuyBean;
 import com.zalrorix.client.bean.OrderBean;
@@ -46,6 +47,7 @@ public class BuyActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        mMyOkhttp.cancel(this);
         googlePay.release();
         super.onDestroy();
     }
@@ -77,7 +79,16 @@ public class BuyActivity extends BaseActivity{
 
 
     private void initView(String response){
-        BuyBean bean = new Gson().fromJson(response, BuyBean.class);
+        BuyBean bean;
+        try {
+            bean = new Gson().fromJson(response, BuyBean.class);
+        } catch (JsonParseException e) {
+            bean = null;
+        }
+        if(bean == null || bean.getErrcode() == null){
+            Toast.makeText(this,"Fail,Please make sure that your device has network connectivity",Toast.LENGTH_SHORT).show();
+            return;
+        }
         if(bean.getErrcode().equals("1")){
             Toast.makeText(this,bean.getMsg(),Toast.LENGTH_SHORT).show();
             return;
@@ -107,7 +118,16 @@ public class BuyActivity extends BaseActivity{
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        OrderBean bean = new Gson().fromJson(response, OrderBean.class);
+                        OrderBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, OrderBean.class);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
+                        if(bean == null || bean.getErrcode() == null){
+                            onFailure(statusCode, response);
+                            return;
+                        }
                         if(bean.getErrcode().equals("0")){
                             String po = bean.getData().getPo();
                             String verifyUrl = bean.getData().getVerifyUrl();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalrorix.client.bean.LoginBean;
 import com.zalrorix.client.utils.AESUtil;
 import com.zalrorix.client.utils.MD5Util;
@@ -179,7 +180,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        LoginBean bean = new Gson().fromJson(response, LoginBean.class);
+                        LoginBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, LoginBean.class);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
+                        if (bean == null || bean.getErrcode() == null) {
+                            onFailure(statusCode, response);
+                            return;
+                        }
                         if (bean.getErrcode().equals("0")) {
                             MyApplication.getInstance().setUsername(strEmail);
                             MyApplication.getInstance().setPassword(strPassword);

@@ -318,7 +318,16 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         Gson gson = new Gson();
-                        LoginBean loginbean = gson.fromJson(response, LoginBean.class);
+                        LoginBean loginbean;
+                        try {
+                            loginbean = gson.fromJson(response, LoginBean.class);
+                        } catch (JsonParseException e) {
+                            loginbean = null;
+                        }
+                        if (loginbean == null || loginbean.getErrcode() == null) {
+                            onFailure(statusCode, response);
+                            return;
+                        }
                         String errcode = loginbean.getErrcode();
                         if(errcode.equals("0")){
                             MyApplication.getInstance().setExpiretime(loginbean.getData().getExpiretime());
@@ -371,8 +380,8 @@ public class MainActivity extends BaseActivity {
                         try {
                             Gson gson = new Gson();
                             VersionBean versionbean = gson.fromJson(response, VersionBean.class);
-                            String errcode = versionbean.getErrcode();
-                            if(errcode.equals("0")){
+                            String errcode = versionbean == null ? null : versionbean.getErrcode();
+                            if("0".equals(errcode)){
                                 String result = versionbean.getData().getResult();
                                 String content = versionbean.getData().getContent();
                                 String strNewVersion = versionbean.getData().getNewVersion();

@@ -8,10 +8,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalrorix.client.adapter.NodeAdapter;
 import com.zalrorix.client.bean.NodeBean;
 import com.zalrorix.client.utils.SPUtil;
@@ -40,7 +42,17 @@ public class NodeActivity extends AppCompatActivity {
         mItemList = new ArrayList<>();
 
         Gson gson = new Gson();
-        NodeBean nodeBean = gson.fromJson(nodestr, NodeBean.class);
+        NodeBean nodeBean;
+        try {
+            nodeBean = gson.fromJson(nodestr, NodeBean.class);
+        } catch (JsonParseException e) {
+            nodeBean = null;
+        }
+        if (nodeBean == null || nodeBean.getData() == null) {
+            Toast.makeText(this, "Fail,Please make sure that your device has network connectivity", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         List<NodeBean.DataBean> list_data = nodeBean.getData();
 

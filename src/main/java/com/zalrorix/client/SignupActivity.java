@@ -13,6 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalrorix.client.bean.LoginBean;
 import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.MD5Util;
@@ -163,7 +164,16 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         Gson gson = new Gson();
-                        LoginBean loginbean = gson.fromJson(response, LoginBean.class);
+                        LoginBean loginbean;
+                        try {
+                            loginbean = gson.fromJson(response, LoginBean.class);
+                        } catch (JsonParseException e) {
+                            loginbean = null;
+                        }
+                        if(loginbean == null || loginbean.getErrcode() == null){
+                            onFailure(statusCode, response);
+                            return;
+                        }
 
                         if(loginbean.getErrcode().equals("0")){
                             MyApplication.getInstance().setUsername(strEmail);

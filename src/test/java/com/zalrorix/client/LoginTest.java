@@ -1,6 +1,9 @@
 package com.zalrorix.client;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.zalrorix.stubserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +58,19 @@ public class LoginTest {
         TestServer.typeSignIn(mLogin, "down@example.com", "secret1");
         TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Fail,Please make sure that your device has network connectivity", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyAnswerShowsNetworkToastAndFreesSignIn() throws Exception {
+        ApiServer empty = TestServer.startEmptyAnswers();
+        try {
+            TestServer.typeSignIn(mLogin, "empty@example.com", "secret1");
+            TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Sign In", ((TextView) mLogin.findViewById(R.id.login_text)).getText().toString());
+        } finally {
+            empty.stop();
+            TestServer.start();
+        }
     }
 
     @Test

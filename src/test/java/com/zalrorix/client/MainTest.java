@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.zalrorix.client.adapter.NodeAdapter;
 import com.zalrorix.client.utils.SPUtil;
+import com.zalrorix.stubserver.ApiServer;
 
 import de.blinkt.openvpn.OpenVpnApi;
 
@@ -107,6 +108,21 @@ public class MainTest {
         TestServer.waitUntil(mMain::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", new SPUtil(mMain, "zalrorix").get("password", "x"));
+    }
+
+    @Test
+    public void emptyAccountCheckAnswerKeepsTheAccountSignedIn() throws Exception {
+        ApiServer empty = TestServer.startEmptyAnswers();
+        try {
+            ShadowToast.reset();
+            mController.pause().resume();
+            TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertFalse(mMain.isFinishing());
+            assertTrue(new SPUtil(mMain, "zalrorix").get("password", "").toString().length() > 0);
+        } finally {
+            empty.stop();
+            TestServer.start();
+        }
     }
 
     @Test

@@ -4,8 +4,10 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zalrorix.client.utils.MD5Util;
+import com.sun.net.httpserver.HttpExchange;
 import com.zalrorix.stubserver.ApiServer;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -36,6 +38,20 @@ public final class TestServer {
     public static synchronized void stop() {
         if (sRunning) sServer.stop();
         sRunning = false;
+    }
+
+    /** Puts a server in the stand-in's place that answers every request with an empty body; stop it, then start(). */
+    public static ApiServer startEmptyAnswers() throws Exception {
+        stop();
+        ApiServer empty = new ApiServer("stubs/api-data.json") {
+            @Override
+            protected void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+            }
+        };
+        empty.start(System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"));
+        return empty;
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */

@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zalrorix.client.MyApplication;
 import com.zalrorix.client.PayResultActivity;
@@ -93,7 +94,16 @@ public class GooglePay implements PurchasesUpdatedListener {
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        PayVerifyBean bean = new Gson().fromJson(response, PayVerifyBean.class);
+                        PayVerifyBean bean;
+                        try {
+                            bean = new Gson().fromJson(response, PayVerifyBean.class);
+                        } catch (JsonParseException e) {
+                            bean = null;
+                        }
+                        if (bean == null || bean.getErrcode() == null) {
+                            onFailure(statusCode, response);
+                            return;
+                        }
                         if (bean.getErrcode().equals("0")) {
                             mActivity.startActivity(new Intent(mActivity, PayResultActivity.class));
                         } else {
