@@ -7,11 +7,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zalrorix.client.adapter.BuyAdapter;
 import com.zalrorix.client.bean.BuyBean;
 import com.zalrorix.client.bean.OrderBean;
+import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.GooglePay;
 import com.zalrorix.client.utils.SPUtil;
 import com.tsy.sdk.myokhttp.MyOkHttp;
@@ -79,12 +78,7 @@ public class BuyActivity extends BaseActivity{
 
 
     private void initView(String response){
-        BuyBean bean;
-        try {
-            bean = new Gson().fromJson(response, BuyBean.class);
-        } catch (JsonParseException e) {
-            bean = null;
-        }
+        BuyBean bean = Common.fromJson(response, BuyBean.class);
         if(bean == null || bean.getErrcode() == null){
             Toast.makeText(this,"Fail,Please make sure that your device has network connectivity",Toast.LENGTH_SHORT).show();
             return;
@@ -118,12 +112,7 @@ public class BuyActivity extends BaseActivity{
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        OrderBean bean;
-                        try {
-                            bean = new Gson().fromJson(response, OrderBean.class);
-                        } catch (JsonParseException e) {
-                            bean = null;
-                        }
+                        OrderBean bean = Common.fromJson(response, OrderBean.class);
                         if(bean == null || bean.getErrcode() == null){
                             onFailure(statusCode, response);
                             return;

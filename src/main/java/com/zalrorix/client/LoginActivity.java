@@ -11,10 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zalrorix.client.bean.LoginBean;
 import com.zalrorix.client.utils.AESUtil;
+import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.MD5Util;
 import com.zalrorix.client.utils.SPUtil;
 import com.tsy.sdk.myokhttp.MyOkHttp;
@@ -180,12 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        LoginBean bean;
-                        try {
-                            bean = new Gson().fromJson(response, LoginBean.class);
-                        } catch (JsonParseException e) {
-                            bean = null;
-                        }
+                        LoginBean bean = Common.fromJson(response, LoginBean.class);
                         if (bean == null || bean.getErrcode() == null) {
                             onFailure(statusCode, response);
                             return;

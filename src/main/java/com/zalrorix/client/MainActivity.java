@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.zalrorix.client.bean.LoginBean;
 import com.zalrorix.client.bean.VersionBean;
+import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.MD5Util;
 import com.zalrorix.client.utils.SPUtil;
 import com.tsy.sdk.myokhttp.MyOkHttp;
@@ -317,13 +318,7 @@ public class MainActivity extends BaseActivity {
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        Gson gson = new Gson();
-                        LoginBean loginbean;
-                        try {
-                            loginbean = gson.fromJson(response, LoginBean.class);
-                        } catch (JsonParseException e) {
-                            loginbean = null;
-                        }
+                        LoginBean loginbean = Common.fromJson(response, LoginBean.class);
                         if (loginbean == null || loginbean.getErrcode() == null) {
                             onFailure(statusCode, response);
                             return;

@@ -12,10 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zalrorix.client.adapter.NodeAdapter;
 import com.zalrorix.client.bean.NodeBean;
+import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.SPUtil;
 
 import java.util.ArrayList;
@@ -41,13 +40,7 @@ public class NodeActivity extends AppCompatActivity {
         mGroup = new ArrayList<>();
         mItemList = new ArrayList<>();
 
-        Gson gson = new Gson();
-        NodeBean nodeBean;
-        try {
-            nodeBean = gson.fromJson(nodestr, NodeBean.class);
-        } catch (JsonParseException e) {
-            nodeBean = null;
-        }
+        NodeBean nodeBean = Common.fromJson(nodestr, NodeBean.class);
         if (nodeBean == null || nodeBean.getData() == null) {
             Toast.makeText(this, "Fail,Please make sure that your device has network connectivity", Toast.LENGTH_SHORT).show();
             finish();

@@ -12,8 +12,6 @@ import android.widget.Toast;
 import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.zalrorix.client.bean.LoginBean;
 import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.MD5Util;
@@ -163,13 +161,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        Gson gson = new Gson();
-                        LoginBean loginbean;
-                        try {
-                            loginbean = gson.fromJson(response, LoginBean.class);
-                        } catch (JsonParseException e) {
-                            loginbean = null;
-                        }
+                        LoginBean loginbean = Common.fromJson(response, LoginBean.class);
                         if(loginbean == null || loginbean.getErrcode() == null){
                             onFailure(statusCode, response);
                             return;

@@ -10,8 +10,6 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 import com.zalrorix.client.MyApplication;
 import com.zalrorix.client.PayResultActivity;
@@ -94,12 +92,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
-                        PayVerifyBean bean;
-                        try {
-                            bean = new Gson().fromJson(response, PayVerifyBean.class);
-                        } catch (JsonParseException e) {
-                            bean = null;
-                        }
+                        PayVerifyBean bean = Common.fromJson(response, PayVerifyBean.class);
                         if (bean == null || bean.getErrcode() == null) {
                             onFailure(statusCode, response);
                             return;
