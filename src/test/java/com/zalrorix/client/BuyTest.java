@@ -125,6 +125,7 @@ public class BuyTest {
         assertNotEquals("Free", MyApplication.getInstance().getExpiretime());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainTest.waitForVersionAnswer(main);
         MainTest.choose(main, 1, 0);
         MainTest.pressConnect(main);
         assertTrue(OpenVpnApi.getConfig().contains("remote vip-jp.vpn.example 9001\n"));

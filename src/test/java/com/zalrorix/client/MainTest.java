@@ -55,8 +55,13 @@ public class MainTest {
         TestServer.waitUntil(login::isFinishing);
         ActivityController<MainActivity> main =
                 Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        TestServer.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForVersionAnswer(main.get());
         return main;
+    }
+
+    /** Waits for the screen's own version answer, so that no answer of it reaches a later test. */
+    static void waitForVersionAnswer(MainActivity main) throws Exception {
+        TestServer.waitUntil(() -> ((TextView) main.findViewById(R.id.textUpdate)).getText().toString().startsWith("Update to"));
     }
 
     @Before
@@ -139,7 +144,7 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.reset();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitUntil(() -> ((TextView) again.findViewById(R.id.textUpdate)).getText().length() > 0);
+        waitForVersionAnswer(again);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -178,6 +183,7 @@ public class MainTest {
         assertEquals("United States", text(R.id.text_nodename));
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("United States", ((TextView) again.findViewById(R.id.text_nodename)).getText().toString());
+        waitForVersionAnswer(again);
     }
 
     @Test
