@@ -14,7 +14,6 @@ import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.GooglePay;
 import com.zalrorix.client.utils.SPUtil;
 import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.builder.GetBuilder;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 
 import java.util.List;
@@ -58,12 +57,12 @@ public class BuyActivity extends BaseActivity{
 
 
     private void  initData(){
-        ((GetBuilder) ((GetBuilder) mMyOkhttp.get()
+        mMyOkhttp.get()
                 .url("https://api.vpnservice.example/v1/getPackageList?platform=android")
                 .addParam("format","json")
                 .addParam("platform","android")
-                .addParam("version","1.2.0"))
-                .tag(this))
+                .addParam("version","1.2.0")
+                .tag(this)
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
@@ -88,7 +87,7 @@ public class BuyActivity extends BaseActivity{
             return;
         }
         List<BuyBean.DataBean> list = bean.getData();
-        recyclerView = (RecyclerView) findViewById(R.id.rv_package);
+        recyclerView = findViewById(R.id.rv_package);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         buyAdapter = new BuyAdapter(this,list);
@@ -101,14 +100,14 @@ public class BuyActivity extends BaseActivity{
 
         String username = MyApplication.getInstance().getUsername();
 
-        ((GetBuilder) ((GetBuilder) ((GetBuilder) ((GetBuilder) mMyOkhttp.get()
+        mMyOkhttp.get()
                 .url("https://api.vpnservice.example/v1/getOrderNo")
                 .addParam("platform","android")
                 .addParam("version","1.2.0")
-                .addParam( "username",username))
-                .addParam("packageid",skuid))
-                .addParam("paytype", "googlepay"))
-                .tag(this))
+                .addParam( "username",username)
+                .addParam("packageid",skuid)
+                .addParam("paytype", "googlepay")
+                .tag(this)
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, String response) {

@@ -17,7 +17,6 @@ import com.zalrorix.client.utils.Common;
 import com.zalrorix.client.utils.MD5Util;
 import com.zalrorix.client.utils.SPUtil;
 import com.tsy.sdk.myokhttp.MyOkHttp;
-import com.tsy.sdk.myokhttp.builder.GetBuilder;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -45,13 +44,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        mEditEmail = (EditText) findViewById(R.id.edit_email);
-        mEditPassword = (EditText) findViewById(R.id.edit_passwd);
-        mTextLogin = (TextView) findViewById(R.id.login_text);
-        mBtnLogin = (LinearLayout) findViewById(R.id.login_layout);
+        mEditEmail = findViewById(R.id.edit_email);
+        mEditPassword = findViewById(R.id.edit_passwd);
+        mTextLogin = findViewById(R.id.login_text);
+        mBtnLogin = findViewById(R.id.login_layout);
 
-        mTextSignup = (TextView) findViewById(R.id.tv_register);
-        mTextForgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
+        mTextSignup = findViewById(R.id.tv_register);
+        mTextForgotPassword = findViewById(R.id.tv_forgot_password);
 
         mSPUtil = new SPUtil(LoginActivity.this, "zalrorix");
         mMyOkhttp = MyApplication.getInstance().getMyOkHttp();
@@ -162,13 +161,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mSPUtil.put("username", strEmail);
         mSPUtil.put("password", AESUtil.encrypt("zalrorix", strPassword));
 
-        ((GetBuilder) ((GetBuilder) ((GetBuilder) mMyOkhttp.get()
+        mMyOkhttp.get()
                 .url("https://api.vpnservice.example/v1/clientLogin")
                 .addParam("username", strEmail)
                 .addParam("password", MD5Util.digest(strPassword))
-                .addParam("platform", "android"))
-                .addParam("version", "1.2.0"))
-                .tag(this))
+                .addParam("platform", "android")
+                .addParam("version", "1.2.0")
+                .tag(this)
                 .enqueue(new RawResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, String response) {

@@ -89,21 +89,21 @@ public class MainActivity extends BaseActivity {
         mSPUtil = new SPUtil(MainActivity.this, "zalrorix");
         // 初始化控件
         // vpn status
-        mTextStatus = (TextView) findViewById(R.id.textStatus);
+        mTextStatus = findViewById(R.id.textStatus);
         // node name
-        mTextNodename = (TextView) findViewById(R.id.text_nodename);
+        mTextNodename = findViewById(R.id.text_nodename);
         // email address
-        mTextEmail = (TextView) findViewById(R.id.textEmail);
+        mTextEmail = findViewById(R.id.textEmail);
         // expiretime
-        mTextExpiretime = (TextView) findViewById(R.id.textExpiretime);
+        mTextExpiretime = findViewById(R.id.textExpiretime);
         // vpn version
-        mTextVersion = (TextView) findViewById(R.id.textVersion);
+        mTextVersion = findViewById(R.id.textVersion);
         // vpn update
-        mTtextUpdate = (TextView) findViewById(R.id.textUpdate);
+        mTtextUpdate = findViewById(R.id.textUpdate);
         // vpn menu
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         // vpn button connect
-        mBtnConnect = (ImageButton) findViewById(R.id.btn_connect);
+        mBtnConnect = findViewById(R.id.btn_connect);
         // 添加获取焦点的效果
         mTextNodename.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

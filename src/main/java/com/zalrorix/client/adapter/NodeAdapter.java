@@ -75,7 +75,7 @@ public class NodeAdapter extends BaseExpandableListAdapter {
 
         String groupName = mGroup.get(groupPosition);
 
-        TextView tvGroup = (TextView)convertView.findViewById(R.id.tv_group);
+        TextView tvGroup = convertView.findViewById(R.id.tv_group);
         tvGroup.setText(groupName);
 
         return convertView;
@@ -93,8 +93,8 @@ public class NodeAdapter extends BaseExpandableListAdapter {
             convertView = mInflater.inflate(R.layout.line_child_item,parent,false);
         }
 
-        TextView tvname1 = (TextView)convertView.findViewById(R.id.tv_name);
-        TextView tvname2 = (TextView)convertView.findViewById(R.id.tv_name2);
+        TextView tvname1 = convertView.findViewById(R.id.tv_name);
+        TextView tvname2 = convertView.findViewById(R.id.tv_name2);
 
         tvname1.setText(line.getName()+" "+line.getName2());
         // Only a vip value of exactly "1" counts as premium; any other value shows as free.
@@ -133,7 +133,7 @@ public class NodeAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.tv_image);
+        ImageView imageView = convertView.findViewById(R.id.tv_image);
         // The icon path is appended directly to a fixed base, with no separator added.
         String imageUrl = "https://api.vpnservice.example"+line.getIcourl();
 
