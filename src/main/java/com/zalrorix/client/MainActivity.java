@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
     private TextView mTextEmail; // email address
     private TextView mTextExpiretime; // expiretime
     private TextView mTextVersion; // vpn version
-    private TextView mTtextUpdate; // vpn update
+    private TextView mTextUpdate; // vpn update
     private TextView mTextNodename; // node name
     private ImageButton mBtnConnect;
     private String TAG = this.getClass().getName();
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         // vpn version
         mTextVersion = findViewById(R.id.textVersion);
         // vpn update
-        mTtextUpdate = findViewById(R.id.textUpdate);
+        mTextUpdate = findViewById(R.id.textUpdate);
         // vpn menu
         drawerLayout = findViewById(R.id.drawerLayout);
         // vpn button connect
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
                                 String updatetip = mSPUtil.get("updatetip", "").toString().trim();
 
                                 if(result.equals("1")){
-                                    mTtextUpdate.setText("Update to v"+strNewVersion);
+                                    mTextUpdate.setText("Update to v"+strNewVersion);
                                     if(updatetip.equals(strNewVersion)){
                                         return;
                                     }
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity {
                                 }
                                 if(result.equals("2")){
                                     mSPUtil.put("updatetip", strNewVersion);
-                                    mTtextUpdate.setText("Update to v"+strNewVersion);
+                                    mTextUpdate.setText("Update to v"+strNewVersion);
                                     new AlertDialog.Builder(MainActivity.this)
                                             .setTitle("Update")
                                             .setMessage(content)
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
                                 }
 
                             }
-                        } catch (JsonParseException functionStatusException) {
+                        } catch (JsonParseException e) {
                         }
                     }
                     @Override

@@ -24,7 +24,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
     private String TAG = getClass().getName();
 
     private ImageView mBtnTitleBack;
-    private EditText mEditEmail, mEditPassword, mEditPassword2, mEditeImgcode;
+    private EditText mEditEmail, mEditPassword, mEditPassword2, mEditImgcode;
     private TextView mTextSignup;
     private LinearLayout mBtnSignup;
     private ImageView mImageCode;
@@ -44,7 +44,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         mEditEmail = findViewById(R.id.edit_signup_email);
         mEditPassword = findViewById(R.id.edit_signup_passwd);
         mEditPassword2 = findViewById(R.id.edit_signup_passwd2);
-        mEditeImgcode = findViewById(R.id.edit_imgcode);
+        mEditImgcode = findViewById(R.id.edit_imgcode);
         mTextSignup = findViewById(R.id.text_signup_signup);
         mBtnSignup = findViewById(R.id.btn_signup_signup);
         mImageCode = findViewById(R.id.img_imgcode);
@@ -126,7 +126,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         final String strEmail = mEditEmail.getText().toString();
         String strPassword = mEditPassword.getText().toString();
         String strPassword2 = mEditPassword2.getText().toString();
-        String authnum = mEditeImgcode.getText().toString();
+        String authnum = mEditImgcode.getText().toString();
         if(!strPassword.equals(strPassword2)){
             Toast.makeText(SignupActivity.this, "Confirm password error",1).show();
             mIsRequesting = false;
