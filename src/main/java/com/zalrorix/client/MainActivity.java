@@ -575,9 +575,8 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        String finalPassword = mPassword;
         try {
-            OpenVpnApi.startVpn(this, zalrorix, getResources().getString(R.string.app_name), MyApplication.getInstance().getUsername(), finalPassword);
+            OpenVpnApi.startVpn(this, zalrorix, getResources().getString(R.string.app_name), MyApplication.getInstance().getUsername(), mPassword);
             setVpnStatusText("Connecting...");
             mVpnStatus = 2;
 

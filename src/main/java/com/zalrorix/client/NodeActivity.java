@@ -89,7 +89,7 @@ public class NodeActivity extends AppCompatActivity {
                                 intent.putExtra("host", node.getHost());
                                 intent.putExtra("name", node.getName());
                                 intent.putExtra("vip", node.getVIP());
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
 
@@ -98,7 +98,7 @@ public class NodeActivity extends AppCompatActivity {
                             intent.putExtra("host", node.getHost());
                             intent.putExtra("name", node.getName());
                             intent.putExtra("vip", node.getVIP());
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     }

@@ -128,14 +128,14 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         String strPassword2 = mEditPassword2.getText().toString();
         String authnum = mEditImgcode.getText().toString();
         if(!strPassword.equals(strPassword2)){
-            Toast.makeText(SignupActivity.this, "Confirm password error",1).show();
+            Toast.makeText(SignupActivity.this, "Confirm password error", Toast.LENGTH_LONG).show();
             mIsRequesting = false;
             setSignupText(mIsRequesting);
             return;
         }
 
         if(strPassword.length() < 6){
-            Toast.makeText(SignupActivity.this, "Password must not be less than 6 characters",1).show();
+            Toast.makeText(SignupActivity.this, "Password must not be less than 6 characters", Toast.LENGTH_LONG).show();
             mIsRequesting = false;
             setSignupText(mIsRequesting);
             return;
