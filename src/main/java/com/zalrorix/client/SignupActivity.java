@@ -38,7 +38,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        mStrDeviceid = Common.getUniquePsuedoID();
+        mStrDeviceid = Common.getUniquePseudoID();
 
         mBtnTitleBack = findViewById(R.id.btn_signup_back);
         mEditEmail = findViewById(R.id.edit_signup_email);

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The stand-in API server's rules that the app's jobs rest on. */
+/** The stand-in API server's rules that the app's screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerRulesTest {
 

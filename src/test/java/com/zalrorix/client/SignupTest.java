@@ -46,7 +46,7 @@ public class SignupTest {
 
     @Test
     public void signUpWithDrawnCodeReturnsToSignInAndTheAccountSignsIn() throws Exception {
-        fill("new@example.com", "secret1", "secret1", TestServer.start().captchaFor(Common.getUniquePsuedoID()));
+        fill("new@example.com", "secret1", "secret1", TestServer.start().captchaFor(Common.getUniquePseudoID()));
         TestServer.waitUntil(() -> mSignup.isFinishing());
         shadowOf(mLogin).receiveResult(new Intent(mLogin, SignupActivity.class), Activity.RESULT_CANCELED, null);
         assertEquals("new@example.com", ((EditText) mLogin.findViewById(R.id.edit_email)).getText().toString());
@@ -67,7 +67,7 @@ public class SignupTest {
 
     @Test
     public void wrongCodeShowsServersMessage() throws Exception {
-        String code = TestServer.start().captchaFor(Common.getUniquePsuedoID());
+        String code = TestServer.start().captchaFor(Common.getUniquePseudoID());
         fill("b@example.com", "secret1", "secret1", code.equals("0000") ? "1111" : "0000");
         TestServer.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,7 @@ import java.util.UUID;
 public class Common {
 
     /** An id made from the device's build properties: the same on every call on one device. */
-    public static String getUniquePsuedoID() {
+    public static String getUniquePseudoID() {
         String device = "35" + Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE
                 + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return new UUID(device.hashCode(), Build.FINGERPRINT.hashCode()).toString();
